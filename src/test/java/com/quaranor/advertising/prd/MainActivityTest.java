@@ -1,21 +1,21 @@
 package com.quaranor.advertising.prd;
 
 import static org.junit.Assert.assertEquals;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Intent;
-import android.view.View;
+import android.content.Context;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.IOException;
+import java.util.Arrays;
 
 import server.JobsServer;
 
@@ -27,23 +27,23 @@ public class MainActivityTest {
         JobsServer.start(80, new File("stubs/server/jobs.tsv"));
     }
 
-    static String row(ListView list, int position) {
-        View view = list.getAdapter().getView(position, null, list);
-        return ((TextView) view.findViewById(R.id.dayNumber)).getText() + " "
-                + ((TextView) view.findViewById(R.id.monthName)).getText() + " "
-                + ((TextView) view.findViewById(R.id.countJobs)).getText();
+    @Test
+    public void launcherOpensHomeWhichListsDaysNewestFirst() {
+        assertEquals(Arrays.asList("12 Mar 3 Jobs", "11 Mar 2 Jobs", "2 Feb 1 Job"), Home.rows(Home.launch()));
     }
 
     @Test
-    public void launcherOpensHomeWhichListsDaysNewestFirst() {
-        SplashScreen splash = Robolectric.buildActivity(SplashScreen.class).setup().get();
-        Intent next = shadowOf(splash).getNextStartedActivity();
-        final MainActivity home = Robolectric.buildActivity(MainActivity.class, next).setup().get();
-        final ListView list = home.findViewById(R.id.jobsList);
-        Wait.until(() -> list.getAdapter() != null);
-        assertEquals(3, list.getAdapter().getCount());
-        assertEquals("12 Mar 3 Jobs", row(list, 0));
-        assertEquals("11 Mar 2 Jobs", row(list, 1));
-        assertEquals("2 Feb 1 Job", row(list, 2));
+    public void failedDownloadKeepsTheCacheThatShowsWithoutRequest() {
+        Home.rows(Home.launch());
+        JobsServer.stop();
+        Home.launch();
+        Home.until(() -> ShadowToast.getLatestToast() != null);
+        assertEquals("Can't load data. Please, check your internet connection!", ShadowToast.getTextOfLatestToast());
+
+        RuntimeEnvironment.getApplication().getSharedPreferences("notifications", Context.MODE_PRIVATE)
+                .edit().putBoolean("started", false).commit();
+        MainActivity home = Robolectric.buildActivity(MainActivity.class).setup().get();
+        assertEquals(3, ((ListView) home.findViewById(R.id.jobsList)).getAdapter().getCount());
+        assertEquals(1, ShadowToast.shownToastCount());
     }
 }
