@@ -253,7 +253,7 @@ public class MainSreenFifth extends Activity implements NetworkStateReceiver.Net
 		        // create a repeating alarm, shifting the start by the time elapsed since the stored time
 		        alarmManager.setRepeating(AlarmManager.RTC_WAKEUP, ttime - ( Math.abs(time - System.currentTimeMillis()) ) +  System.currentTimeMillis(), ttime, pendingIntent);
 		    } else
-		        alarmManager.setRepeating(AlarmManager.RTC_WAKEUP, ttime, ttime, pendingIntent);
+		        alarmManager.setRepeating(AlarmManager.RTC_WAKEUP, System.currentTimeMillis() + ttime, ttime, pendingIntent);
     }
     public void cancelAlarmIfExists(Context c, int requestCode, Intent intent){
 	    try {

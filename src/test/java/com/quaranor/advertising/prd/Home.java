@@ -5,9 +5,14 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.os.Looper;
+import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
+import android.webkit.WebView;
 import android.widget.ListView;
 import android.widget.TextView;
+
+import com.pelvalix.fourth.MainScreenFourth;
 
 import org.robolectric.Robolectric;
 
@@ -36,6 +41,26 @@ public class Home {
                     + ((TextView) view.findViewById(R.id.countJobs)).getText());
         }
         return rows;
+    }
+
+    /** Touches the count of a home row, as a user opens that day. */
+    public static MainScreenThird openDay(MainActivity home, int row) {
+        rows(home);
+        ListView list = home.findViewById(R.id.jobsList);
+        touch(list.getAdapter().getView(row, null, list).findViewById(R.id.countJobs));
+        return Robolectric.buildActivity(MainScreenThird.class, shadowOf(home).getNextStartedActivity()).setup().get();
+    }
+
+    /** Touches an ad of the day screen's first (1) or second (2) column. */
+    public static MainScreenFourth openAd(MainScreenThird day, int column, int index) {
+        ViewGroup ads = day.findViewById(column == 1 ? R.id.firstColumn : R.id.secondColumn);
+        View ad = ads.getChildAt(index);
+        touch(ad instanceof WebView ? ad : ad.findViewById(R.id.jobView));
+        return Robolectric.buildActivity(MainScreenFourth.class, shadowOf(day).getNextStartedActivity()).setup().get();
+    }
+
+    static void touch(View view) {
+        view.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 0, 0, 0));
     }
 
     /** Runs the main looper until a background request has been answered. */
