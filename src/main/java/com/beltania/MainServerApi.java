@@ -93,14 +93,17 @@ public class MainServerApi {
             listValue.add(new BasicNameValuePair(_key, _value));
     }
     /**
-     * Each call starts a new task and returns at once.
+     * Each call starts a new task with the pairs collected so far and returns at once; later pairs
+     * go to a new list.
      */
     public void send(){
         new send_info().execute();
+        listValue=new ArrayList<NameValuePair>(2);
     }
 
     public void setSendListener(sendListener _listener) {   listener = _listener;}
     private class send_info extends AsyncTask<Void, Void, Void> {
+        private final List<NameValuePair> pairs=listValue;
         @Override
         protected void onPreExecute() {
             super.onPreExecute();
@@ -108,8 +111,8 @@ public class MainServerApi {
         @Override
         protected Void doInBackground(Void... arg0) {
             try {
-                // Form-encodes every pair collected so far.
-                httpPost.setEntity(new UrlEncodedFormEntity(listValue));
+                // Form-encodes every pair collected before this send.
+                httpPost.setEntity(new UrlEncodedFormEntity(pairs));
                 httpResponse = httpClient.execute(httpPost);
                 if(httpResponse!=null){
                     InputStream inputStream = httpResponse.getEntity().getContent();
@@ -127,6 +130,9 @@ public class MainServerApi {
                     }
                     catch (NetworkOnMainThreadException ex){//main thread
                         json_result = stringBuilder.toString();
+                    }
+                    finally {
+                        bufferedReader.close();
                     }
                     json_result = stringBuilder.toString();
                 }

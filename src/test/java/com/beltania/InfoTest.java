@@ -51,7 +51,6 @@ public class InfoTest {
         assertEquals(6, jobs.length());
         assertEquals("http://jobs.example/ad.png", jobs.getJSONObject(5).getString("img"));
 
-        info = new Info(RuntimeEnvironment.getApplication());
         listen(info);
         info.ask("Cook wanted", "5", "3", "2026", "facebook");
         assertEquals("7", new JSONObject(await()).getString("records"));

@@ -10,7 +10,9 @@ import android.content.pm.PackageManager;
 import android.content.pm.ResolveInfo;
 import android.graphics.Color;
 import android.net.Uri;
+import android.os.AsyncTask;
 import android.os.Bundle;
+import android.os.Environment;
 import android.os.StrictMode;
 import android.text.Html;
 import android.util.Log;
@@ -59,7 +61,7 @@ public class MainScreenFourth extends Activity implements NetworkStateReceiver.N
 	private static int countAd = 0;
 	private InterstitialAd interstitial;
 	
-	private final String PATH = "/storage/sdcard0/Pictures/";
+	private final String PATH = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES) + "/";
 	
 	private ProgressDialog mConnectionProgressDialog;
 	private static final int REQUEST_CODE_RESOLVE_ERR = 9000;
@@ -143,7 +145,7 @@ public class MainScreenFourth extends Activity implements NetworkStateReceiver.N
 			}
 		});
 		
-		 jobWebView.loadData(customHTML, "text/html", "UTF-8");
+		 jobWebView.loadDataWithBaseURL(null, customHTML, "text/html", "UTF-8", null);
 		 
 		 //For internet access in the main thread
 		 StrictMode.ThreadPolicy policy = new StrictMode.ThreadPolicy.Builder().permitAll().build();
@@ -157,27 +159,29 @@ public class MainScreenFourth extends Activity implements NetworkStateReceiver.N
 			
 			@Override
 			public void onClick(View v) {
-					Intent shareIntent;
-					
 					// param is only ever assigned the literals "html" or "image", and every share
 					// path compares it with == against those literals. That holds only while it is
 					// set from string literals.
 					if(param == "image") {
 						// Every share path reads the same dwn_img.jpg, so each download overwrites
 						// the file left by the previous share.
-						DownloadFromUrl(PATH+ "dwn_img.jpg",content);
-						shareIntent =  new PlusShare.Builder(MainScreenFourth.this)
-						.setType("text/plain")
-						.setStream(Uri.fromFile(new File(PATH+ "dwn_img.jpg")))
-						.getIntent();
+						downloadThen(new Runnable() {
+							@Override
+							public void run() {
+								startActivity(new PlusShare.Builder(MainScreenFourth.this)
+								.setType("text/plain")
+								.setStream(Uri.fromFile(new File(PATH+ "dwn_img.jpg")))
+								.getIntent());
+							}
+						});
 					}
 					else {
-						shareIntent = new PlusShare.Builder(MainScreenFourth.this)
+						Intent shareIntent = new PlusShare.Builder(MainScreenFourth.this)
 			    	    .setType("text/plain")
 			    	    .setText(Html.fromHtml(customHTML))
 			    	    .getIntent();
+						startActivity(shareIntent);
 					}
-				 startActivity(shareIntent);	
 			}
 		 });
 		 
@@ -188,12 +192,16 @@ public class MainScreenFourth extends Activity implements NetworkStateReceiver.N
 			public void onClick(View v) {
 					// For text content the address is not a URL, so DownloadFromUrl logs the
 					// MalformedURLException and returns without touching the file.
-					DownloadFromUrl(PATH+"dwn_img.jpg",content);
-					// findTwitterClient is called again here, so a second intent is built before
-					// it is started.
-					if(findTwitterClient(param) !=null)
-				    startActivity(findTwitterClient(param));
-					else installApp("com.twitter.android");
+					downloadThen(new Runnable() {
+						@Override
+						public void run() {
+							// findTwitterClient is called again here, so a second intent is built
+							// before it is started.
+							if(findTwitterClient(param) !=null)
+						    startActivity(findTwitterClient(param));
+							else installApp("com.twitter.android");
+						}
+					});
 			}
 		});
 		 
@@ -203,10 +211,14 @@ public class MainScreenFourth extends Activity implements NetworkStateReceiver.N
 			@Override
 			public void onClick(View v) {
 					if(param =="image"){
-						DownloadFromUrl(PATH+"dwn_img.jpg",content);
-						if(findFacebookClient(param) != null)
-					    startActivity(findFacebookClient(param));
-						else installApp("com.facebook.katana");
+						downloadThen(new Runnable() {
+							@Override
+							public void run() {
+								if(findFacebookClient(param) != null)
+							    startActivity(findFacebookClient(param));
+								else installApp("com.facebook.katana");
+							}
+						});
 					}
 					else Toast.makeText(MainScreenFourth.this, "Sorry! Text cannot be shared", Toast.LENGTH_SHORT).show();
 			}
@@ -217,8 +229,12 @@ public class MainScreenFourth extends Activity implements NetworkStateReceiver.N
 			 
 				@Override
 				public void onClick(View v) {
-					DownloadFromUrl(PATH+"dwn_img.jpg",content);
-					emailSend(param);
+					downloadThen(new Runnable() {
+						@Override
+						public void run() {
+							emailSend(param);
+						}
+					});
 				}
 			});
 		 	
@@ -227,10 +243,14 @@ public class MainScreenFourth extends Activity implements NetworkStateReceiver.N
 			
 			@Override
 			public void onClick(View v) {
-					DownloadFromUrl(PATH+"dwn_img.jpg",content);
-					if(findLinkedInClient(param) !=null)
-					startActivity(findLinkedInClient(param));
-					else installApp("com.linkedin.android");
+					downloadThen(new Runnable() {
+						@Override
+						public void run() {
+							if(findLinkedInClient(param) !=null)
+							startActivity(findLinkedInClient(param));
+							else installApp("com.linkedin.android");
+						}
+					});
 			}
 		});
 		 
@@ -284,9 +304,27 @@ public class MainScreenFourth extends Activity implements NetworkStateReceiver.N
 		}
 	}
 	/**
-	 * Runs on the calling thread, which here is always the UI thread. The whole response is held
-	 * in memory, and the file is opened only after the read finishes, so a failed read leaves any
-	 * earlier file in place.
+	 * Downloads content to dwn_img.jpg in a background task, then runs share on the UI thread.
+	 */
+	void downloadThen(final Runnable share) {
+		new AsyncTask<Void, Void, Void>() {
+			@Override
+			protected Void doInBackground(Void... params) {
+				DownloadFromUrl(PATH+"dwn_img.jpg",content);
+				return null;
+			}
+
+			@Override
+			protected void onPostExecute(Void result) {
+				share.run();
+			}
+		}.execute();
+	}
+
+	/**
+	 * Runs on the calling thread, which here is downloadThen's background task. The whole response
+	 * is held in memory, and the file is opened only after the read finishes, so a failed read
+	 * leaves any earlier file in place.
 	 */
 	public void DownloadFromUrl(String fileName, String url_string) {
         try {
@@ -305,13 +343,20 @@ public class MainScreenFourth extends Activity implements NetworkStateReceiver.N
                 ByteArrayBuffer baf = new ByteArrayBuffer(50);
                 
                 int current = 0;
-                while ((current = bis.read()) != -1)
-                {
-                        baf.append((byte) current);
+                try {
+                    while ((current = bis.read()) != -1)
+                    {
+                            baf.append((byte) current);
+                    }
+                } finally {
+                    bis.close();
                 }
                 FileOutputStream fos = new FileOutputStream(file);	
-                fos.write(baf.toByteArray());
-                fos.close();
+                try {
+                    fos.write(baf.toByteArray());
+                } finally {
+                    fos.close();
+                }
                 Log.d("ImageDWN", "Download Completed in" + ((System.currentTimeMillis() - startTime) / 1000) + " sec");
 
         } catch (IOException e) {
@@ -415,6 +460,7 @@ public class MainScreenFourth extends Activity implements NetworkStateReceiver.N
 			linkedInIntent.putExtra(Intent.EXTRA_STREAM,
 					Uri.fromFile(new File(PATH+"dwn_img.jpg")));
 		} else {
+			linkedInIntent.setType("text/plain");
 			linkedInIntent.putExtra(Intent.EXTRA_TEXT, String.valueOf(Html.fromHtml(customHTML)));
 		}
 
@@ -465,13 +511,14 @@ public class MainScreenFourth extends Activity implements NetworkStateReceiver.N
 	 * Each result is scaled by the largest power of 1000 not above it and tagged with the matching
 	 * letter of suffix. For 1234567, power is 6, so it becomes "1.2m"; 12345 gives "12.3k", which
 	 * is longer than 4 characters and is cut to "12k"; 123 gives "123 " with a trailing space.
-	 * Zero, and values from 10^15 up, push the suffix index out of range and charAt throws.
+	 * Values below 1, zero included, are not scaled. Values from 10^15 up push the suffix index
+	 * out of range and charAt throws.
 	 */
 	public static String formatValue(double value) {
 		String suffix = " kmbt";
 		 
 	    DecimalFormat df = new DecimalFormat("#,###.#");
-	    int power = (int)StrictMath.log10(value);
+	    int power = Math.max(0, (int)StrictMath.log10(value));
 	    String formatted = df.format(value/Math.pow(10,(power/3)*3));
 	    formatted += suffix.charAt(power/3);
 	    

@@ -10,6 +10,7 @@ import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.content.pm.ResolveInfo;
 import android.net.Uri;
+import android.os.Environment;
 import android.webkit.WebView;
 
 import com.quaranor.advertising.prd.Home;
@@ -36,7 +37,7 @@ public class MainScreenFourthTest {
     }
 
     static String shown(MainScreenFourth ad) {
-        return shadowOf((WebView) ad.findViewById(R.id.jobWebView)).getLastLoadData().data;
+        return shadowOf((WebView) ad.findViewById(R.id.jobWebView)).getLastLoadDataWithBaseURL().data;
     }
 
     @Test
@@ -47,7 +48,7 @@ public class MainScreenFourthTest {
         assertTrue(shown(html).endsWith("<body><h1>Driver wanted</h1><p>Full licence, Doha.</p></body></html>"));
         assertTrue(shown(Home.openAd(day, 2, 0)).endsWith("<body><ul><li>Accountant</li><li>Five years of experience</li></ul></body></html>"));
         assertEquals("<html><body><img src='http://jobs.example/ad.png' width='100%' /></body></html>", shown(Home.openAd(day, 1, 1)));
-        assertTrue(shown(Home.openAd(Home.openDay(Home.launch(), 1), 1, 0)).endsWith("<body>Waiter needed for a cafe in Al Wakrah. Call 5555 0000.</body></html>"));
+        assertTrue(shown(Home.openAd(Home.openDay(Home.launch(), 1), 1, 0)).endsWith("<body>Waiter needed for a cafe in Al Wakrah, 10% service. Call #5555 0000.</body></html>"));
 
         html.findViewById(R.id.closeBtn).performClick();
         assertTrue(html.isFinishing());
@@ -55,17 +56,25 @@ public class MainScreenFourthTest {
 
     static Intent share(MainScreenFourth ad, int button) {
         ad.findViewById(button).performClick();
-        return shadowOf(ad).getNextStartedActivity();
+        return started(ad);
+    }
+
+    static Intent started(MainScreenFourth ad) {
+        Intent[] next = new Intent[1];
+        Home.until(() -> (next[0] = shadowOf(ad).getNextStartedActivity()) != null);
+        return next[0];
     }
 
     @Test
     public void imageAdIsDownloadedAndShared() throws IOException {
-        File picture = new File("/storage/sdcard0/Pictures/dwn_img.jpg");
+        File picture = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES), "dwn_img.jpg");
         picture.getParentFile().mkdirs();
         picture.delete();
         MainScreenFourth ad = Home.openAd(Home.openDay(Home.launch(), 0), 1, 1);
+        ad.findViewById(R.id.googleShare).performClick();
+        assertNull("the click waits for no download", shadowOf(ad).getNextStartedActivity());
 
-        Intent google = share(ad, R.id.googleShare);
+        Intent google = started(ad);
         assertArrayEquals(Files.readAllBytes(new File("stubs/server/ad.png").toPath()), Files.readAllBytes(picture.toPath()));
         assertEquals(Intent.ACTION_SEND, google.getAction());
         assertEquals(Uri.fromFile(picture), google.getParcelableExtra(Intent.EXTRA_STREAM));
@@ -85,9 +94,19 @@ public class MainScreenFourthTest {
     }
 
     @Test
-    public void textAdIsNotSharedOnFacebook() {
+    public void textAdIsNotSharedOnFacebookButOnLinkedIn() {
         MainScreenFourth ad = Home.openAd(Home.openDay(Home.launch(), 1), 1, 0);
-        assertNull(share(ad, R.id.facebookShare));
+        ad.findViewById(R.id.facebookShare).performClick();
+        assertNull(shadowOf(ad).getNextStartedActivity());
         assertEquals("Sorry! Text cannot be shared", ShadowToast.getTextOfLatestToast());
+
+        ResolveInfo linkedIn = new ResolveInfo();
+        linkedIn.activityInfo = new ActivityInfo();
+        linkedIn.activityInfo.packageName = "com.linkedin.android";
+        shadowOf(ad.getPackageManager()).addResolveInfoForIntent(new Intent(Intent.ACTION_SEND).setType("text/plain"), linkedIn);
+        Intent post = share(ad, R.id.linkedInShare);
+        assertEquals("com.linkedin.android", post.getPackage());
+        assertEquals("text/plain", post.getType());
+        assertEquals("Waiter needed for a cafe in Al Wakrah, 10% service. Call #5555 0000.", post.getStringExtra(Intent.EXTRA_TEXT).trim());
     }
 }

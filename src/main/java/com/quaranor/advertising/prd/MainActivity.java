@@ -119,8 +119,8 @@ public class MainActivity extends Activity implements NetworkStateReceiver.Netwo
         });
 
 
-        // Shared by both branches. Only the download branch closes the helper, inside its
-        // callback.
+        // Shared by both branches. Each closes the helper when done, the download branch inside
+        // its callback.
         final dataBaseHelper db = new dataBaseHelper(this);
         final SQLiteDatabase database = db.getWritableDatabase();
 
@@ -206,6 +206,7 @@ public class MainActivity extends Activity implements NetworkStateReceiver.Netwo
 
                         Toast.makeText(MainActivity.this, "Can't load data. Please, check your internet connection!", Toast.LENGTH_LONG).show();
                         pb.setVisibility(View.GONE);
+                        db.close();
 
                         return;
                     }
@@ -254,6 +255,7 @@ public class MainActivity extends Activity implements NetworkStateReceiver.Netwo
                             i++;
                         } while (c.moveToNext());
                     }
+                    c.close();
 
                     // adapter for dynamic content in listView
 
@@ -319,6 +321,7 @@ public class MainActivity extends Activity implements NetworkStateReceiver.Netwo
                     i++;
                 } while (c.moveToNext());
             }
+            c.close();
 
             // adapter for dynamic content in listView
             sAdapter = new MySimpleAdapter(
@@ -334,6 +337,7 @@ public class MainActivity extends Activity implements NetworkStateReceiver.Netwo
             jobsList.setAdapter(sAdapter);
             pb.setVisibility(View.GONE);
             jobsList.setVisibility(View.VISIBLE);
+            db.close();
         }
 
         Intent i = new Intent(this, AlarmReciever.class);
@@ -421,7 +425,7 @@ public class MainActivity extends Activity implements NetworkStateReceiver.Netwo
 
             }
 
-            webView.loadData(htmlContent, "text/html", null);
+            webView.loadDataWithBaseURL(null, htmlContent, "text/html", null, null);
 
             countJobs
                     .setText(counterJobs[pos].equals("1") ? counterJobs[pos]

@@ -142,7 +142,7 @@ public class MainScreenThird extends Activity implements NetworkStateReceiver.Ne
 					view.setBackgroundResource(R.drawable.shape);
 					img = true;
 				}
-				view.loadData(mData, "text/html", null);
+				view.loadDataWithBaseURL(null, mData, "text/html", null, null);
 				view.setOnTouchListener(new View.OnTouchListener() {
 					@Override
 					public boolean onTouch(View v, MotionEvent event) {
@@ -190,6 +190,8 @@ public class MainScreenThird extends Activity implements NetworkStateReceiver.Ne
 				}
 			} while (cursor.moveToNext());
 		}
+		cursor.close();
+		dbHelper.close();
 		ActionBar actionBar = getActionBar();
 		actionBar.setDisplayShowHomeEnabled(false);
 		actionBar.setDisplayShowTitleEnabled(false);

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.webkit.WebView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
@@ -36,5 +37,8 @@ public class MainScreenThirdTest {
         assertEquals(MainSreenFifth.class.getName(), shadowOf(day).getNextStartedActivity().getComponent().getClassName());
         day.findViewById(R.id.back).performClick();
         assertTrue(day.isFinishing());
+
+        WebView waiter = Home.openDay(Home.launch(), 1).findViewById(R.id.jobView);
+        assertTrue(shadowOf(waiter).getLastLoadDataWithBaseURL().data.contains("<body>Waiter needed for a cafe in Al Wakrah, 10% service. Call #5555 0000.</body>"));
     }
 }
