@@ -55,7 +55,7 @@ public class MainActivity extends Activity implements NetworkStateReceiver.Netwo
     ProgressBar pb;
     SharedPreferences sPref;
     boolean alarmUp, started;
-    int day;
+    int intervalHours;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -68,9 +68,8 @@ public class MainActivity extends Activity implements NetworkStateReceiver.Netwo
         t.send(new HitBuilders.AppViewBuilder().build());
 
         sPref = getSharedPreferences("notifications", MODE_PRIVATE);
-        // The stored value is multiplied by 3600 * 1000 below, so it is used as hours: the default
-        // 3 gives 10,800,000 ms.
-        day = sPref.getInt("notificationDaysNumber", 3);
+        // The stored value is in hours: the default 3 gives 10,800,000 ms.
+        intervalHours = sPref.getInt("notificationDaysNumber", 3);
         // Defaults to true, so the first launch always downloads.
         started = sPref.getBoolean("started", true);
 
@@ -349,7 +348,7 @@ public class MainActivity extends Activity implements NetworkStateReceiver.Netwo
         // interval.
         if (!alarmUp) {
             // start the repeating alarm if it is not set yet
-            setAlarm(this, i, 0, day * 3600 * 1000);
+            setAlarm(this, i, 0, intervalHours * AlarmManager.INTERVAL_HOUR);
         }
 
     }
@@ -484,12 +483,12 @@ public class MainActivity extends Activity implements NetworkStateReceiver.Netwo
     public void setAlarm(Context c, Intent i, int requestCode, long time) {
         PendingIntent pendingIntent = PendingIntent.getBroadcast(c, requestCode, i, PendingIntent.FLAG_UPDATE_CURRENT);
         AlarmManager alarmManager = (AlarmManager) c.getSystemService(Context.ALARM_SERVICE);
-        long ttime = System.currentTimeMillis() + time;
+        long triggerTime = System.currentTimeMillis() + time;
         SharedPreferences.Editor ed = sPref.edit();
-        ed.putLong("time", ttime);
+        ed.putLong("time", triggerTime);
         ed.commit();
         // The same value serves as both the first delay and the repeat interval.
-        alarmManager.setRepeating(AlarmManager.RTC_WAKEUP, ttime, time,
+        alarmManager.setRepeating(AlarmManager.RTC_WAKEUP, triggerTime, time,
                 pendingIntent);
     }
 

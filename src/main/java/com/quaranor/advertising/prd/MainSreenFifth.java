@@ -42,7 +42,7 @@ public class MainSreenFifth extends Activity implements NetworkStateReceiver.Net
 	boolean notificationSound;
 	boolean notificationVibrate;
 	long time;
-	int notificationDaysNumber = 1;
+	int notificationIntervalHours = 1;
 	/**
 	 * private variable for NetworkStateReceiver
 	 */
@@ -142,8 +142,8 @@ public class MainSreenFifth extends Activity implements NetworkStateReceiver.Net
 		int xPos = 5;
 		// Stored intervals are 3, 6, 12, 24 or 48 hours, with 3 as the default. Any other stored
 		// value leaves the bar at 5 and keeps that value until the bar is moved.
-		notificationDaysNumber = sPref.getInt("notificationDaysNumber", 3);
-		switch (notificationDaysNumber) {
+		notificationIntervalHours = sPref.getInt("notificationDaysNumber", 3);
+		switch (notificationIntervalHours) {
 		case 3:
 			xPos = 5;
 			break;
@@ -178,19 +178,19 @@ public class MainSreenFifth extends Activity implements NetworkStateReceiver.Net
 				// listener once with the same step and then stops.
 				if (xPos < 20) {
 					xPos = 5;
-					notificationDaysNumber = 3;
+					notificationIntervalHours = 3;
 				} else if (xPos < 45) {
 					xPos = 32;
-					notificationDaysNumber = 6;
+					notificationIntervalHours = 6;
 				} else if (xPos < 62) {
 					xPos = 58;
-					notificationDaysNumber = 12;
+					notificationIntervalHours = 12;
 				} else if (xPos < 87) {
 					xPos = 85;
-					notificationDaysNumber = 24;
+					notificationIntervalHours = 24;
 				} else if (xPos <= 130) {
 					xPos = 117;
-					notificationDaysNumber = 48;
+					notificationIntervalHours = 48;
 				}
 				seekBar.setProgress(xPos);
 
@@ -213,7 +213,7 @@ public class MainSreenFifth extends Activity implements NetworkStateReceiver.Net
 				SharedPreferences.Editor ed = sPref.edit();
 				ed.putBoolean("notificationSound", notificationSound);
 				ed.putBoolean("notificationVibrate", notificationVibrate);
-				ed.putInt("notificationDaysNumber", notificationDaysNumber);
+				ed.putInt("notificationDaysNumber", notificationIntervalHours);
 				ed.commit(); // commit changes
 				// The stored "time" defaults to 0 and is only used when an existing alarm is being
 				// replaced.
@@ -229,19 +229,19 @@ public class MainSreenFifth extends Activity implements NetworkStateReceiver.Net
 				Log.d("settigsalarm", alarmUp+"");
 				if(!alarmUp){
 					Log.d("settigsalarm", "not up");
-					// The interval in ms is hours * 3600 * 1000. For example, 24h gives 86,400,000
-					// and 48h gives 172,800,000, which still fits in an int.
-					setAlarm(MainSreenFifth.this, intent1, 0, false, notificationDaysNumber * 3600 * 1000);
+					// The interval in ms is hours * INTERVAL_HOUR. For example, 24h gives 86,400,000
+					// and 48h gives 172,800,000.
+					setAlarm(MainSreenFifth.this, intent1, 0, false, notificationIntervalHours * AlarmManager.INTERVAL_HOUR);
 				}else{
 					Log.d("settigsalarm", "alarm is up");
-					setAlarm(MainSreenFifth.this, intent1, 0, true, notificationDaysNumber * 3600 * 1000);
+					setAlarm(MainSreenFifth.this, intent1, 0, true, notificationIntervalHours * AlarmManager.INTERVAL_HOUR);
 				}
 				MainSreenFifth.this.finish();
 			}
 		});
 	}
 	
-    public void setAlarm(Context c, Intent i, int requestCode,boolean waitForOld,long ttime){  
+    public void setAlarm(Context c, Intent i, int requestCode,boolean waitForOld,long interval){  
 		    // With the same request code and intent, FLAG_UPDATE_CURRENT returns the existing
 		    // PendingIntent. Calling setRepeating with it replaces any earlier alarm.
 		    PendingIntent pendingIntent = PendingIntent.getBroadcast(c, requestCode, i, PendingIntent.FLAG_UPDATE_CURRENT);
@@ -251,9 +251,9 @@ public class MainSreenFifth extends Activity implements NetworkStateReceiver.Net
 		        // cancel the pending Intent, then create a new one 
 		        cancelAlarmIfExists(c, requestCode, i);
 		        // create a repeating alarm, shifting the start by the time elapsed since the stored time
-		        alarmManager.setRepeating(AlarmManager.RTC_WAKEUP, ttime - ( Math.abs(time - System.currentTimeMillis()) ) +  System.currentTimeMillis(), ttime, pendingIntent);
+		        alarmManager.setRepeating(AlarmManager.RTC_WAKEUP, interval - ( Math.abs(time - System.currentTimeMillis()) ) +  System.currentTimeMillis(), interval, pendingIntent);
 		    } else
-		        alarmManager.setRepeating(AlarmManager.RTC_WAKEUP, System.currentTimeMillis() + ttime, ttime, pendingIntent);
+		        alarmManager.setRepeating(AlarmManager.RTC_WAKEUP, System.currentTimeMillis() + interval, interval, pendingIntent);
     }
     public void cancelAlarmIfExists(Context c, int requestCode, Intent intent){
 	    try {
