@@ -242,15 +242,15 @@ public class MainActivity extends Activity implements NetworkStateReceiver.Netwo
                         int dayColIndex = c.getColumnIndex("dayNumber");
                         int countColIndex = c.getColumnIndex("count(*)");
                         int monthColIndex = c.getColumnIndex("month");
-                        int webView = c.getColumnIndex("image");
-                        int year = c.getColumnIndex("year");
+                        int imageColIndex = c.getColumnIndex("image");
+                        int yearColIndex = c.getColumnIndex("year");
 
                         do {
                             days[i] = c.getString(dayColIndex);
                             months[i] = c.getString(monthColIndex);
                             countJobs[i] = c.getString(countColIndex);
-                            years[i] = c.getString(year);
-                            webViewContent[i] = c.getString(webView);
+                            years[i] = c.getString(yearColIndex);
+                            webViewContent[i] = c.getString(imageColIndex);
                             i++;
                         } while (c.moveToNext());
                     }
@@ -308,15 +308,15 @@ public class MainActivity extends Activity implements NetworkStateReceiver.Netwo
                 int dayColIndex = c.getColumnIndex("dayNumber");
                 int countColIndex = c.getColumnIndex("count(*)");
                 int monthColIndex = c.getColumnIndex("month");
-                int webView = c.getColumnIndex("image");
-                int year = c.getColumnIndex("year");
+                int imageColIndex = c.getColumnIndex("image");
+                int yearColIndex = c.getColumnIndex("year");
 
                 do {
                     days[i] = c.getString(dayColIndex);
                     months[i] = c.getString(monthColIndex);
                     countJobs[i] = c.getString(countColIndex);
-                    years[i] = c.getString(year);
-                    webViewContent[i] = c.getString(webView);
+                    years[i] = c.getString(yearColIndex);
+                    webViewContent[i] = c.getString(imageColIndex);
                     i++;
                 } while (c.moveToNext());
             }
