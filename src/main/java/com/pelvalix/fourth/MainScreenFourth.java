@@ -500,8 +500,8 @@ public class MainScreenFourth extends Activity implements NetworkStateReceiver.N
 	 @Override
 	    protected void onActivityResult(int requestCode, int responseCode, Intent intent) {
 	        super.onActivityResult(requestCode, responseCode, intent);
-	        // 9000 is the request code passed to startResolutionForResult above; a successful
-	        // return clears the stored failure.
+	        // 9000 is the request code that onConnectionFailed passes to startResolutionForResult; a
+	        // successful return clears the stored failure.
 	        if (requestCode == REQUEST_CODE_RESOLVE_ERR && responseCode == RESULT_OK) {
 	            mConnectionResult = null;
 	        }

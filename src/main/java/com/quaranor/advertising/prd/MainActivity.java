@@ -266,7 +266,7 @@ public class MainActivity extends Activity implements NetworkStateReceiver.Netwo
                             years
                     );
 
-                    //填充数据
+                    // fill the data
                     jobsList.setAdapter(sAdapter);
                     pb.setVisibility(View.GONE);
                     jobsList.setVisibility(View.VISIBLE);
