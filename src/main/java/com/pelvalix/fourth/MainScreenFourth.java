@@ -85,7 +85,7 @@ public class MainScreenFourth extends Activity implements NetworkStateReceiver.N
 		setContentView(R.layout.activity_main_screen_fourth);
 		
 		// setting up bottom add
-		adMob = (AdView) findViewById(R.id.adView);
+		adMob = findViewById(R.id.adView);
 		AdRequest adRequest = new AdRequest.Builder().build();
 		adMob.loadAd(adRequest);
 		
@@ -100,7 +100,7 @@ public class MainScreenFourth extends Activity implements NetworkStateReceiver.N
 		
 		info = new Info(this);
     	
-		jobWebView = (WebView) findViewById(R.id.jobWebView);
+		jobWebView = findViewById(R.id.jobWebView);
 		if (content.contains("</html>")) {
 			param = "html";
 			customHTML = content.replaceAll("'", "&rsquo;");
@@ -135,7 +135,7 @@ public class MainScreenFourth extends Activity implements NetworkStateReceiver.N
 			
 		}
 
-		closeBtn = (Button) findViewById(R.id.closeBtn);
+		closeBtn = findViewById(R.id.closeBtn);
 		closeBtn.setOnClickListener(new View.OnClickListener() {
 			
 			@Override
@@ -154,7 +154,7 @@ public class MainScreenFourth extends Activity implements NetworkStateReceiver.N
 		 mConnectionProgressDialog = new ProgressDialog(this);
 		 mConnectionProgressDialog.setMessage("Signing in...");
 		 
-		 googleShare = (Button) findViewById(R.id.googleShare);
+		 googleShare = findViewById(R.id.googleShare);
 		 googleShare.setOnClickListener(new View.OnClickListener() {
 			
 			@Override
@@ -185,7 +185,7 @@ public class MainScreenFourth extends Activity implements NetworkStateReceiver.N
 			}
 		 });
 		 
-		 twitterShare = (Button) findViewById(R.id.twitterShare);
+		 twitterShare = findViewById(R.id.twitterShare);
 		 twitterShare.setOnClickListener(new View.OnClickListener() {
 			
 			@Override
@@ -205,7 +205,7 @@ public class MainScreenFourth extends Activity implements NetworkStateReceiver.N
 			}
 		});
 		 
-		 facebookShare = (Button) findViewById(R.id.facebookShare);
+		 facebookShare = findViewById(R.id.facebookShare);
 		 facebookShare.setOnClickListener(new View.OnClickListener() {
 			
 			@Override
@@ -224,7 +224,7 @@ public class MainScreenFourth extends Activity implements NetworkStateReceiver.N
 			}
 		});
 		 
-		 emailShare = (Button) findViewById(R.id.eMailShare);
+		 emailShare = findViewById(R.id.eMailShare);
 		 emailShare.setOnClickListener(new View.OnClickListener() {
 			 
 				@Override
@@ -238,7 +238,7 @@ public class MainScreenFourth extends Activity implements NetworkStateReceiver.N
 				}
 			});
 		 	
-		 linkedInShare = (Button) findViewById(R.id.linkedInShare);
+		 linkedInShare = findViewById(R.id.linkedInShare);
 		 linkedInShare.setOnClickListener(new View.OnClickListener() {
 			
 			@Override
@@ -531,8 +531,7 @@ public class MainScreenFourth extends Activity implements NetworkStateReceiver.N
 	
     @Override
 	public void networkAvailable() { 
-    	AdView mAdView ;
-		mAdView = (AdView) findViewById(R.id.adView);
+    	AdView mAdView = findViewById(R.id.adView);
 		AdRequest adRequest = new AdRequest.Builder().build();
 		// A new ad request is made each time connectivity comes back.
 		mAdView.loadAd(adRequest);
@@ -541,8 +540,7 @@ public class MainScreenFourth extends Activity implements NetworkStateReceiver.N
 	
 	@Override
 	public void networkUnavailable() { 
-		AdView mAdView ;
-		mAdView = (AdView) findViewById(R.id.adView);
+		AdView mAdView = findViewById(R.id.adView);
 		// INVISIBLE rather than GONE keeps the banner's space in the layout.
 		mAdView.setVisibility(View.INVISIBLE);
 	}

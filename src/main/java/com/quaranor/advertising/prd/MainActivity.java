@@ -91,7 +91,7 @@ public class MainActivity extends Activity implements NetworkStateReceiver.Netwo
 
         actionBar.setBackgroundDrawable(new ColorDrawable(actionBarColor));
 
-        title = (TextView) findViewById(R.id.title);
+        title = findViewById(R.id.title);
         title.setText("Jobs in Qatar");
 
         // для красивого шрифта в title
@@ -99,14 +99,14 @@ public class MainActivity extends Activity implements NetworkStateReceiver.Netwo
                 "helvetica-67-medium-condensed.ttf");
         title.setTypeface(type);
 
-        pb = (ProgressBar) findViewById(R.id.marker_progress);
+        pb = findViewById(R.id.marker_progress);
 
-        googleAd = (AdView) findViewById(R.id.adView);
+        googleAd = findViewById(R.id.adView);
         AdRequest adRequest = new AdRequest.Builder()
                 .build();
         googleAd.loadAd(adRequest);
 
-        Settings = (Button) findViewById(R.id.settings);
+        Settings = findViewById(R.id.settings);
         Settings.setOnClickListener(new View.OnClickListener() {
 
             @Override
@@ -212,7 +212,7 @@ public class MainActivity extends Activity implements NetworkStateReceiver.Netwo
 
                     // The list is emptied before the cached rows are read back.
                     sAdapter = null;
-                    jobsList = (ListView) findViewById(R.id.jobsList);
+                    jobsList = findViewById(R.id.jobsList);
                     jobsList.setAdapter(sAdapter);
 
                     jobsList.setDivider(null);
@@ -285,7 +285,7 @@ public class MainActivity extends Activity implements NetworkStateReceiver.Netwo
             // Cached path: the same query and display as after a download, but with no network
             // request.
             sAdapter = null;
-            jobsList = (ListView) findViewById(R.id.jobsList);
+            jobsList = findViewById(R.id.jobsList);
             jobsList.setAdapter(sAdapter);
 
             jobsList.setDivider(null);
@@ -397,10 +397,10 @@ public class MainActivity extends Activity implements NetworkStateReceiver.Netwo
             // never reused.
             View view = inflater.inflate(R.layout.list_item, parent, false);
 
-            TextView dayNumber = (TextView) view.findViewById(R.id.dayNumber);
-            TextView monthNumber = (TextView) view.findViewById(R.id.monthName);
-            WebView webView = (WebView) view.findViewById(R.id.jobsWebView);
-            TextView countJobs = (TextView) view.findViewById(R.id.countJobs);
+            TextView dayNumber = view.findViewById(R.id.dayNumber);
+            TextView monthNumber = view.findViewById(R.id.monthName);
+            WebView webView = view.findViewById(R.id.jobsWebView);
+            TextView countJobs = view.findViewById(R.id.countJobs);
 
             dayNumber.setText(aDays[pos]);
             // The month must be "1" to "12". It is shifted to a 0-based index, so "3" shows "Mar".
@@ -496,7 +496,7 @@ public class MainActivity extends Activity implements NetworkStateReceiver.Netwo
     // Метод вызывается при восстановлении соединения с Интернетом
     public void networkAvailable() {
         // The banner was hidden in networkUnavailable. It is reloaded and shown again here.
-        AdView adView = (AdView) this.findViewById(R.id.adView);
+        AdView adView = this.findViewById(R.id.adView);
         AdRequest adRequest = new AdRequest.Builder().build();
         adView.loadAd(adRequest);
         adView.setVisibility(View.VISIBLE);
@@ -508,7 +508,7 @@ public class MainActivity extends Activity implements NetworkStateReceiver.Netwo
     @Override
     // Метод вызывается при разрыве соединения с Интернетом
     public void networkUnavailable() {
-        AdView adView = (AdView) findViewById(R.id.adView);
+        AdView adView = findViewById(R.id.adView);
         adView.setVisibility(View.GONE);
     }
 

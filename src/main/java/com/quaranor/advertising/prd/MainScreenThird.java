@@ -47,9 +47,9 @@ public class MainScreenThird extends Activity implements NetworkStateReceiver.Ne
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		this.setContentView(R.layout.screen_third_main);
-		final LinearLayout column1 = (LinearLayout) findViewById(R.id.firstColumn);
-		final LinearLayout column2 = (LinearLayout) findViewById(R.id.secondColumn);
-		adView = (AdView)this.findViewById(R.id.adView);
+		final LinearLayout column1 = findViewById(R.id.firstColumn);
+		final LinearLayout column2 = findViewById(R.id.secondColumn);
+		adView = this.findViewById(R.id.adView);
 	    AdRequest adRequest = new AdRequest.Builder().build();
 	    adView.loadAd(adRequest);
 		// custom action bar
@@ -59,9 +59,9 @@ public class MainScreenThird extends Activity implements NetworkStateReceiver.Ne
 		// The "day", "month" and "year" extras must be present. Day and month must parse as
 		// integers, or parseInt throws before any view is built. Year only feeds the title and the
 		// forwarded intent, not the query.
-		final String day = (String) extras.getString("day");
-		final String month = (String) extras.getString("month");
-		final String year = (String) extras.getString("year");
+		final String day = extras.getString("day");
+		final String month = extras.getString("month");
+		final String year = extras.getString("year");
 		// database object
 		dataBaseHelper dbHelper = new dataBaseHelper(this);
 		SQLiteDatabase db = dbHelper.getWritableDatabase();
@@ -128,7 +128,7 @@ public class MainScreenThird extends Activity implements NetworkStateReceiver.Ne
 						LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
 				if (type == "html") {
 					child = (FrameLayout) View.inflate(MainScreenThird.this, R.layout.test, null);
-					view = (WebView) child.findViewById(R.id.jobView);
+					view = child.findViewById(R.id.jobView);
 					view.setInitialScale(100);
 					view.setVerticalScrollBarEnabled(false);
 					view.setHorizontalScrollBarEnabled(false);
@@ -199,14 +199,14 @@ public class MainScreenThird extends Activity implements NetworkStateReceiver.Ne
 		actionBar.setCustomView(actionBarLayout);
 		int actionBarColor = getResources().getColor(R.color.action_bar);
 		actionBar.setBackgroundDrawable(new ColorDrawable(actionBarColor));
-		title = (TextView) this.findViewById(R.id.title);
+		title = this.findViewById(R.id.title);
 		Typeface font = Typeface.createFromAsset(getAssets(),
 				"HelveticaNeue.otf");
 		title.setTypeface(font);
-		date = day.toString() + "/" + month.toString() + "/"
-				+ year.toString();
+		date = day + "/" + month + "/"
+				+ year;
 		title.setText("Ads for " + date);
-		Button backBtn = (Button) findViewById(R.id.back);
+		Button backBtn = findViewById(R.id.back);
 		backBtn.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
@@ -214,7 +214,7 @@ public class MainScreenThird extends Activity implements NetworkStateReceiver.Ne
 			}
 		});
 		// Setting button..
-		Button btn_setting = (Button) findViewById(R.id.settings);
+		Button btn_setting = findViewById(R.id.settings);
 		btn_setting.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
@@ -241,7 +241,7 @@ public class MainScreenThird extends Activity implements NetworkStateReceiver.Ne
 	public void networkAvailable() {
 		// Each time connectivity returns, a fresh ad is requested and the banner is shown.
 		// networkUnavailable only hides it.
-		AdView adView = (AdView)this.findViewById(R.id.adView);
+		AdView adView = this.findViewById(R.id.adView);
 	    AdRequest adRequest = new AdRequest.Builder().build();
 	    adView.loadAd(adRequest);
 	    adView.setVisibility(View.VISIBLE);
@@ -252,7 +252,7 @@ public class MainScreenThird extends Activity implements NetworkStateReceiver.Ne
 	 */
 	@Override
 	public void networkUnavailable() {
-		AdView adView = (AdView)this.findViewById(R.id.adView);
+		AdView adView = this.findViewById(R.id.adView);
 		adView.setVisibility(View.GONE);
 	    
 	}

@@ -56,7 +56,7 @@ public class MainSreenFifth extends Activity implements NetworkStateReceiver.Net
 		// below.
 		notificationVibrate = sPref.getBoolean("notificationVibrate", true);
 		notificationSound = sPref.getBoolean("notificationSound", true);
-		AdView adView = (AdView)this.findViewById(R.id.adView);
+		AdView adView = this.findViewById(R.id.adView);
 	    AdRequest adRequest = new AdRequest.Builder().build();
 	    adView.loadAd(adRequest);
 		// custom action bar
@@ -70,7 +70,7 @@ public class MainSreenFifth extends Activity implements NetworkStateReceiver.Net
 		actionBar.setCustomView(actionBarLayout);
 		int actionBarColor = getResources().getColor(R.color.action_bar);
 		actionBar.setBackgroundDrawable(new ColorDrawable(actionBarColor));
-		backBtn = (Button) findViewById(R.id.back);
+		backBtn = findViewById(R.id.back);
 		backBtn.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
@@ -79,9 +79,9 @@ public class MainSreenFifth extends Activity implements NetworkStateReceiver.Net
 			}
 		});
 		local_info = this.getIntent().getExtras();
-		error_local_info = ((local_info == null || local_info.isEmpty() || local_info
-				.size() <= 0) ? true : false);
-		notification_switch = (Switch) findViewById(R.id.notifications_switch);
+		error_local_info = (local_info == null || local_info.isEmpty() || local_info
+				.size() <= 0);
+		notification_switch = findViewById(R.id.notifications_switch);
 		notification_switch.setChecked(sPref.getBoolean("notificationSound",
 				true));
 		boolean checked = notification_switch.isChecked();
@@ -110,7 +110,7 @@ public class MainSreenFifth extends Activity implements NetworkStateReceiver.Net
 					}
 				});
 		// notification vibrate setting
-		notification_vibrate_switch = (Switch) findViewById(R.id.notifications_vibrate_switch);
+		notification_vibrate_switch = findViewById(R.id.notifications_vibrate_switch);
 		notification_vibrate_switch.setChecked(sPref.getBoolean(
 				"notificationVibrate", true));
 		boolean checkedV = notification_vibrate_switch.isChecked();
@@ -138,7 +138,7 @@ public class MainSreenFifth extends Activity implements NetworkStateReceiver.Net
 					}
 				});
 
-		seekBar = (SeekBar) this.findViewById(R.id.seekBar);
+		seekBar = this.findViewById(R.id.seekBar);
 		int xPos = 5;
 		// Stored intervals are 3, 6, 12, 24 or 48 hours, with 3 as the default. Any other stored
 		// value leaves the bar at 5 and keeps that value until the bar is moved.
@@ -204,7 +204,7 @@ public class MainSreenFifth extends Activity implements NetworkStateReceiver.Net
 			public void onStopTrackingTouch(SeekBar seekBar) {
 			}
 		});
-		saveSettings = (Button) findViewById(R.id.saveSettings);
+		saveSettings = findViewById(R.id.saveSettings);
 		saveSettings.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
@@ -271,7 +271,7 @@ public class MainSreenFifth extends Activity implements NetworkStateReceiver.Net
 	 */
 	@Override
 	public void networkAvailable() {
-		AdView adView = (AdView)this.findViewById(R.id.adView);
+		AdView adView = this.findViewById(R.id.adView);
 	    AdRequest adRequest = new AdRequest.Builder().build();
 	    adView.loadAd(adRequest);
 	    adView.setVisibility(View.VISIBLE);
@@ -282,7 +282,7 @@ public class MainSreenFifth extends Activity implements NetworkStateReceiver.Net
 	 */
 	@Override
 	public void networkUnavailable() {
-		AdView adView = (AdView)this.findViewById(R.id.adView);
+		AdView adView = this.findViewById(R.id.adView);
 		adView.setVisibility(View.GONE);
 	    
 	}
