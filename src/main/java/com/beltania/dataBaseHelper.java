@@ -25,8 +25,7 @@ public class dataBaseHelper extends SQLiteOpenHelper {
     public void onCreate(SQLiteDatabase db) {
         // Runs only when the database file is first created. Column names must match the keys used
         // in insertToJobs.
-        String q = "create table Jobs (_id integer primary key autoincrement,dayNumber integer,month integer,year integer,image text);";
-        db.execSQL(q);
+        db.execSQL("create table Jobs (_id integer primary key autoincrement,dayNumber integer,month integer,year integer,image text);");
     }
 
     @Override
@@ -58,8 +57,6 @@ public class dataBaseHelper extends SQLiteOpenHelper {
     // Queries the Jobs table.
     public Cursor readJobs(SQLiteDatabase db, String[] select, String where, String groupby, String orderby) {
         // where takes no bound arguments, so any values must be written into the string itself.
-        Cursor cursor = db.query("Jobs", select, where, null, groupby, null, orderby);
-
-        return cursor;
+        return db.query("Jobs", select, where, null, groupby, null, orderby);
     }
 }

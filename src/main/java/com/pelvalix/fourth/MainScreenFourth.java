@@ -384,7 +384,6 @@ public class MainScreenFourth extends Activity implements NetworkStateReceiver.N
 	}
 
 	public Intent findTwitterClient(String parameter) {
-		int i=0;
 	    final String[] twitterApps = {
 	            "com.twitter.android",
 	            "com.twidroid",
@@ -408,7 +407,7 @@ public class MainScreenFourth extends Activity implements NetworkStateReceiver.N
 	    // The outer loop runs over the preferred package names, so the earliest entry in
 	    // twitterApps that any installed handler starts with wins, whatever order the system lists
 	    // handlers in.
-	    for (i = 0; i < twitterApps.length; i++) {
+	    for (int i = 0; i < twitterApps.length; i++) {
 	        for (ResolveInfo resolveInfo : list) {
 	            String p = resolveInfo.activityInfo.packageName;
 	            if (p != null && p.startsWith(twitterApps[i])) {
@@ -421,7 +420,6 @@ public class MainScreenFourth extends Activity implements NetworkStateReceiver.N
 	}
 	
 	public Intent findFacebookClient(String parameter) {
-		int i=0;
 	    final String[] facebookApps = {
 	            "facebook",
 	    };
@@ -435,7 +433,7 @@ public class MainScreenFourth extends Activity implements NetworkStateReceiver.N
 	    final PackageManager packageManager = getPackageManager();
 	    List<ResolveInfo> list = packageManager.queryIntentActivities(facebookIntent, PackageManager.MATCH_DEFAULT_ONLY);
 
-	    for (i = 0; i < facebookApps.length; i++) {
+	    for (int i = 0; i < facebookApps.length; i++) {
 	        for (ResolveInfo resolveInfo : list) {
 	            String p = resolveInfo.activityInfo.packageName;
 	            // Any package whose name contains "facebook" matches, not only one exact package.
@@ -449,7 +447,6 @@ public class MainScreenFourth extends Activity implements NetworkStateReceiver.N
 	}
 	
 	public Intent findLinkedInClient(String parameter) {
-		int i=0;
 	    final String[] linkedInApps = {
 	            "linkedin",
 	    };
@@ -467,7 +464,7 @@ public class MainScreenFourth extends Activity implements NetworkStateReceiver.N
 	    final PackageManager packageManager = getPackageManager();
 	    List<ResolveInfo> list = packageManager.queryIntentActivities(linkedInIntent, PackageManager.MATCH_DEFAULT_ONLY);
 
-	    for (i = 0; i < linkedInApps.length; i++) {
+	    for (int i = 0; i < linkedInApps.length; i++) {
 	        for (ResolveInfo resolveInfo : list) {
 	            String p = resolveInfo.activityInfo.packageName;
 	            if (p != null && p.contains(linkedInApps[i])) {
