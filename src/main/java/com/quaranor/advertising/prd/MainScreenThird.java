@@ -35,7 +35,7 @@ public class MainScreenThird extends Activity implements NetworkStateReceiver.Ne
 	String date;
 	WebView view;
 	boolean img;
-	boolean flag;
+	boolean leftColumn;
 	FrameLayout child;
 	AdView adView;
 	/**
@@ -65,7 +65,7 @@ public class MainScreenThird extends Activity implements NetworkStateReceiver.Ne
 		// database object
 		dataBaseHelper dbHelper = new dataBaseHelper(this);
 		SQLiteDatabase db = dbHelper.getWritableDatabase();
-		flag = true;
+		leftColumn = true;
 		Cursor cursor = dbHelper.readJobs(db, null, "dayNumber = "
 				+ Integer.parseInt(day) + " AND month = "
 				+ Integer.parseInt(month), null, null);
@@ -104,22 +104,19 @@ public class MainScreenThird extends Activity implements NetworkStateReceiver.Ne
 				} else if (content.contains("<p>") || content.contains("<ul>")
 						|| content.contains("<ol>")) {
 					mData = content.replaceAll("'", "&rsquo;");
-					String html = "<html><head><meta name=\"viewport\" content=\"target-densitydpi=device-dpi\" /></head><body>"
+					mData = "<html><head><meta name=\"viewport\" content=\"target-densitydpi=device-dpi\" /></head><body>"
 							+ mData + "</body></html>";
 					type = "html";
-					mData = html;
 				} else if (content.contains("http://")) {
 					// image
-					String html = "<html><body> <img src = '" + content
+					mData = "<html><body> <img src = '" + content
 							+ "' width='100%'/></body></html>";
 					type = "img";
-					mData = html;
 				} else {
 					mData = content.replaceAll("'", "&rsquo;");
-					String html = "<html><head><meta name=\"viewport\" content=\"target-densitydpi=device-dpi\" /></head><body>"
+					mData = "<html><head><meta name=\"viewport\" content=\"target-densitydpi=device-dpi\" /></head><body>"
 							+ mData + "</body></html>";
 					type = "html";
-					mData = html;
 				}
 				dbHelper.close();
 				// A new params object is made per ad because each added view keeps a reference to
@@ -165,9 +162,9 @@ public class MainScreenThird extends Activity implements NetworkStateReceiver.Ne
 						return click;
 					}
 				});
-				// flag starts true before the loop, so odd-numbered ads (1st, 3rd, ...) go to the
-				// left column and even-numbered ads go to the right.
-				if (flag) {
+				// leftColumn starts true before the loop, so odd-numbered ads (1st, 3rd, ...) go to
+				// the left column and even-numbered ads go to the right.
+				if (leftColumn) {
 					// left column
 					lp.setMargins(getPx(6), getPx(3), getPx(3), getPx(3));
 					if(!img){
@@ -176,7 +173,7 @@ public class MainScreenThird extends Activity implements NetworkStateReceiver.Ne
 					}else{
 						column1.addView(view);
 					}
-					flag = !flag;
+					leftColumn = !leftColumn;
 				} else {
 					// right column
 					lp.setMargins(getPx(3), getPx(3), getPx(6), getPx(3));
@@ -186,7 +183,7 @@ public class MainScreenThird extends Activity implements NetworkStateReceiver.Ne
 					}else{
 						column2.addView(view);
 					}
-					flag = !flag;
+					leftColumn = !leftColumn;
 				}
 			} while (cursor.moveToNext());
 		}
